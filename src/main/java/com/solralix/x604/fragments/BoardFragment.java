@@ -451,7 +451,7 @@ public class BoardFragment extends SquareBaseFragment{
 				SolraLixDragonApp.user.setLovedays(sign.getLoveCount());
 				SolraLixDragonApp.user.setLoveRank(sign.getLoveRank());
 				setSign();
-				SolraLixDragonApp.app.sendBroadcast(new Intent(SIGN_ACTION));
+				LocalBroadcastManager.getInstance(SolraLixDragonApp.app).sendBroadcast(new Intent(SIGN_ACTION));
 			}
 		}
 	};
