@@ -46,7 +46,7 @@ public class Server {
 		List<String> today=signers.computeIfAbsent(LocalDate.now().toString(), day->new ArrayList<>()), found=new ArrayList<>();
 		long days=signers.values().stream().filter(day->day.contains(uid)).count();
 		if (path.equals("pages")) {
-			// A post's id is its line number: newest first, below the cursor id unless that is 0.
+			// A post's id is its line number.
 			int id=Integer.parseInt(q.get("id"));
 			for (int i=lines.size();i>0 && found.size()<Integer.parseInt(q.get("count"));i--) {
 				if (lines.get(i-1).startsWith(q.get("tag")+"\t") && (id==0 || i<id)) {
