@@ -63,6 +63,7 @@ public abstract class SquareBaseFragment extends Fragment {
 				}
 				show(page);
 			}
+			// A failed load only ends the refresh indicator.
 			updateUI(page!=null && isClearBottomData, false);
 			if (onAddFeed!=null) {
 				onAddFeed.onGetFeed();
