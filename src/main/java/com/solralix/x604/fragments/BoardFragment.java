@@ -229,7 +229,7 @@ public class BoardFragment extends SquareBaseFragment{
 	}
 	private void initListViewStyle(){
 		
-		adapter=new TimeLineAdapter(datas, getActivity(), false, hander,mFeedList,getActivity());
+		adapter=new TimeLineAdapter(datas, getActivity(), false, handler,mFeedList,getActivity());
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
@@ -337,7 +337,7 @@ public class BoardFragment extends SquareBaseFragment{
 	 * most one item. 1 inserts a type-4 row and 3 removes it. 2 puts a type-5 row in place of a
 	 * type-4 row and 4 removes it. 5 to 7 drive NewsRecommend.
 	 */
-	Handler hander=new Handler(){
+	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			StarPoint sp;
@@ -491,8 +491,8 @@ public class BoardFragment extends SquareBaseFragment{
 			// recommendations. removeMessages keeps a single pending request.
 			if(!isCached && isClearBottomData){
 				if (SolraLixDragonApp.user.getHasRegist()!=0) {
-					hander.removeMessages(5);
-					hander.sendEmptyMessage(5);
+					handler.removeMessages(5);
+					handler.sendEmptyMessage(5);
 				}
 			}
 		}
