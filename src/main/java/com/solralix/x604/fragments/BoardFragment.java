@@ -25,7 +25,7 @@ import com.solralix.x604.SolraLixDragonApp;
 import com.solralix.x604.LoginHelper;
 import com.solralix.x604.R;
 import com.solralix.x604.RecommendActivity;
-import com.solralix.x604.UserListAcitvity;
+import com.solralix.x604.UserListActivity;
 import com.solralix.x604.adapter.TimeLineAdapter;
 import com.solralix.x604.data.Sign;
 import com.solralix.x604.entity.StarPoint;
@@ -200,7 +200,7 @@ public class BoardFragment extends SquareBaseFragment{
 			
 			@Override
 			public void onClick(View v) {
-				Intent it = new Intent(getActivity(), UserListAcitvity.class);
+				Intent it = new Intent(getActivity(), UserListActivity.class);
 				it.putExtra("from", "app_admins");
 				startActivity(it);
 				getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

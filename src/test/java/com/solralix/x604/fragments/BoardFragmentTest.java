@@ -7,7 +7,7 @@ import android.widget.*;
 
 import com.solralix.widget.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.x604.MainActivity;
-import com.solralix.x604.UserListAcitvity;
+import com.solralix.x604.UserListActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -199,7 +199,7 @@ public class BoardFragmentTest {
 	public void circleImageListsTheAppAdmins() {
 		open();
 		find(center_img).performClick();
-		UserListAcitvity users=Robolectric.buildActivity(UserListAcitvity.class, nextStarted()).setup().get();
+		UserListActivity users=Robolectric.buildActivity(UserListActivity.class, nextStarted()).setup().get();
 		await(() -> users.getListAdapter().getCount()==2);
 		assertEquals("Mira Chen", users.getListAdapter().getItem(0));
 	}

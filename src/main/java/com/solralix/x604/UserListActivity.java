@@ -8,7 +8,7 @@ import com.solralix.x604.http.task.BaseTask;
 
 import org.json.JSONObject;
 
-public class UserListAcitvity extends ListActivity {
+public class UserListActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
