@@ -154,7 +154,7 @@ public class BoardFragment extends SquareBaseFragment{
 		View view=inflater.inflate(R.layout.board_frag, null);
 		
 		
-		refreshListView=(PullToRefreshListView) view.findViewById(R.id.timeline_listview);
+		refreshListView=view.findViewById(R.id.timeline_listview);
 		listView=refreshListView.getRefreshableView();
 		headerView=inflater.inflate(R.layout.time_line_header, null);
 		listView.setHeaderDividersEnabled(true);
@@ -162,13 +162,13 @@ public class BoardFragment extends SquareBaseFragment{
 		// reject addHeaderView after an adapter is set.
 		listView.addHeaderView(headerView);
 		
-		titleBgImage=(ImageView) headerView.findViewById(R.id.star_title_image);
-		titleCircleImage=(ImageView) headerView.findViewById(R.id.center_img);
-		fansNum=(TextView) headerView.findViewById(R.id.fans_num);
+		titleBgImage=headerView.findViewById(R.id.star_title_image);
+		titleCircleImage=headerView.findViewById(R.id.center_img);
+		fansNum=headerView.findViewById(R.id.fans_num);
 		sign=headerView.findViewById(R.id.go_sign);
-		signTxt=(TextView) headerView.findViewById(R.id.sign_text);
-		signStatus=(TextView) headerView.findViewById(R.id.sign_status);
-		signRank=(TextView) headerView.findViewById(R.id.sign_num);
+		signTxt=headerView.findViewById(R.id.sign_text);
+		signStatus=headerView.findViewById(R.id.sign_status);
+		signRank=headerView.findViewById(R.id.sign_num);
 		sign.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
