@@ -69,9 +69,8 @@ public class BoardFragment extends SquareBaseFragment{
 		public void onGetFeed() {
 			mFeedsManager.addMaterial(SLOT);
 			mFeedsManager.incubate();
-			Feed measureFeed = mFeedsManager.getProduct(SLOT); 
 			mFeedList.clear();
-			mFeedList.add(measureFeed);
+			mFeedList.add(mFeedsManager.getProduct(SLOT));
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -99,7 +98,7 @@ public class BoardFragment extends SquareBaseFragment{
 		AlimmContext.getAliContext().init(getActivity());
 		mFeedsManager = new FeedsManager(getActivity());
 
-		mFeedsManager.setIncubatedListener(new com.taobao.newxp.view.feed.FeedsManager.IncubatedListener() {
+		mFeedsManager.setIncubatedListener(new FeedsManager.IncubatedListener() {
 
 			@Override
 			public void onComplete(int status, String info) {
