@@ -1,5 +1,6 @@
 package com.solralix.x604.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 
@@ -30,7 +31,7 @@ public abstract class SquareBaseFragment extends Fragment {
 		private String tag;
 		private boolean isClearBottomData,isCached;
 		private OnAddFeed onAddFeed;
-		private SharedPreferences cache=SolraLixDragonApp.app.getSharedPreferences("pages", 0);
+		private SharedPreferences cache=SolraLixDragonApp.app.getSharedPreferences("pages", Context.MODE_PRIVATE);
 
 		public GetPagesTask(String tag, String id, boolean isClearBottomData) {
 			this(tag, id, isClearBottomData, 20, false, null);

@@ -138,7 +138,7 @@ public class BoardFragmentTest {
 		BoardFragment board=open();
 		list().setSelection(21);
 		shadowOf(getMainLooper()).idle();
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list(), "mOnScrollListener")).onScrollStateChanged(list(), 0);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list(), "mOnScrollListener")).onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		loaded();
 		assertEquals(34, board.datas.size());
 		assertEquals("16", board.datas.get(20).getId());
